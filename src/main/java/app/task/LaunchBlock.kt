@@ -23,11 +23,10 @@ class LaunchBlock(
         when (label) {
             0 -> {
                 result.getOrThrow()
-                val block: PayloadBlock = PayloadBlock(arity = 2, payload = payload)
                 // Set before collecting so a resume after suspension takes branch 1 instead of
                 // collecting again.
                 label = 1
-                if (source.collect(block, this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                if (source.collect(PayloadBlock(arity = 2, payload = payload), this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
             }
             // Rethrows a failure from the suspended collect.
             1 -> result.getOrThrow()
